@@ -119,7 +119,7 @@ class ZeitreihenApiTest {
 		var antwort = api("/api/v1/timeseries", zeitreihe(125));
 		assertEquals(200, antwort.statusCode());
 		assertEquals("{\"status\":\"success\"}", antwort.body());
-		var erwartet = List.of("2026-12-01 00:00:00.0=12.34", "2026-12-01 00:15:00.0=null", "2026-12-01 00:30:00.0=12.5");
+		var erwartet = List.of("2026-12-01 00:00:00.0=12.347", "2026-12-01 00:15:00.0=null", "2026-12-01 00:30:00.0=12.5");
 		assertEquals(erwartet, werte("w"));
 		assertEquals(erwartet, werte("w_haupt"));
 	}
@@ -166,7 +166,7 @@ class ZeitreihenApiTest {
 		return """
 				{"version":"1.0","source":"test","series":{"station_id":%d,
 				"parameters":[{"key":"W","unit":"mm"}],"resolution":"PT15M","values_count":2,
-				"values":[{"timestamp":"2026-12-01T01:00:00+01:00","W":1234},{"timestamp":"2026-12-01T01:30:00+01:00","W":"1250"}]}}
+				"values":[{"timestamp":"2026-12-01T01:00:00+01:00","W":1234.7},{"timestamp":"2026-12-01T01:30:00+01:00","W":"1250"}]}}
 				""".formatted(messstelle);
 	}
 

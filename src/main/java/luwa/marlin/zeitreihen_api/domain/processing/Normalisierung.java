@@ -33,7 +33,7 @@ public class Normalisierung {
 
 			OffsetDateTime cur = zeitBeginn;
 			while (!cur.isAfter(zeitEnde)) {
-				Value v = nachZeit.get(cur);
+				Value v = nachZeit.remove(cur);
 				if (v == null) {
 					v = new Value();
 					v.timestamp = cur;
@@ -49,6 +49,9 @@ public class Normalisierung {
 				werte.add(v);
 				cur = cur.plus(auflösung.get());
 			}
+			// Werte abseits des Rasters bleiben erhalten
+			werte.addAll(nachZeit.values());
+			werte.sort(Comparator.comparing(v -> v.timestamp));
 		} else {
 			werte.addAll(sortierteWerte);
 		}

@@ -4,6 +4,7 @@ import io.undertow.server.HttpServerExchange;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Utility für das Auslesen des Request-Bodys.
@@ -12,7 +13,7 @@ public final class ExchangeReader {
   private ExchangeReader() {}
 
   public static BufferedReader from(HttpServerExchange exchange) {
-    // Decodes with the platform default charset, because none is passed to InputStreamReader.
-    return new BufferedReader(new InputStreamReader(exchange.getInputStream()));
+    // Decodes the body as UTF-8, the encoding of JSON.
+    return new BufferedReader(new InputStreamReader(exchange.getInputStream(), StandardCharsets.UTF_8));
   }
 }

@@ -27,6 +27,7 @@ class NormalisierungTest {
 		assertEquals(Optional.of(Duration.ofMinutes(15)), ergebnis.auflösung());
 		assertEquals(List.of("00:00=1", "00:15=null", "00:30=1"), werte(ergebnis));
 		assertEquals(1, ergebnis.anzahlEingefügterLücken());
+		assertEquals(List.of("00:00=1", "00:07=1", "00:15=null", "00:30=1"), werte(normalisiere("PT15M", 30, 0, 7)));
 	}
 
 	@Test

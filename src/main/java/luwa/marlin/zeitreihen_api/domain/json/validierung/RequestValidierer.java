@@ -76,14 +76,14 @@ public class RequestValidierer {
 
 		if (req.series.values_start_time != null) {
 			OffsetDateTime ersterZeitstempel = req.series.values.get(0).timestamp;
-			if (!req.series.values_start_time.equals(ersterZeitstempel)) {
+			if (ersterZeitstempel != null && !req.series.values_start_time.equals(ersterZeitstempel)) {
 				errors.add("'values_start_time' (" + formatter.format(req.series.values_start_time) + ") passt nicht zum ersten Zeitstempel der gegebenen Werte (" + formatter.format(ersterZeitstempel) + ")");
 			}
 		}
 
 		if (req.series.values_end_time != null) {
 			OffsetDateTime letzterZeitstempel = req.series.values.get(req.series.values.size() - 1).timestamp;
-			if (!req.series.values_end_time.equals(letzterZeitstempel)) {
+			if (letzterZeitstempel != null && !req.series.values_end_time.equals(letzterZeitstempel)) {
 				errors.add("'values_end_time' (" + formatter.format(req.series.values_end_time) + ") passt nicht zum letzten Zeitstempel der gegebenen Werte (" + formatter.format(letzterZeitstempel) + ")");
 			}
 		}

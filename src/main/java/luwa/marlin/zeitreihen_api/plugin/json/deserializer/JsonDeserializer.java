@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
@@ -29,8 +30,8 @@ public interface JsonDeserializer<T> {
   }
 
   default T deserialize(String json) {
-    // getBytes() encodes with the platform default charset before the bytes are parsed.
-    return deserialize(new ByteArrayInputStream(json.getBytes()));
+    // Encodes as UTF-8 before the bytes are parsed.
+    return deserialize(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
   }
 
   default List<T> deserializeArray(ArrayNode json) {

@@ -112,6 +112,6 @@ public class SQLZeitreihenRepository implements ZeitreihenRepository {
     }
 
     // Stored divided by 100, so 1234 becomes 12.34.
-    stmt.setDouble(parameterIndex, wert.doubleValue() / 100.0);
+    stmt.setDouble(parameterIndex, wert.movePointLeft(2).doubleValue());
   }
 }

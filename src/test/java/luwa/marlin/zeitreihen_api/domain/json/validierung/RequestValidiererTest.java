@@ -50,10 +50,7 @@ class RequestValidiererTest {
 					req.series.values_start_time = beginn.plusMinutes(15);
 					req.series.values_end_time = beginn;
 				}));
-		assertEquals(List.of("Wert #1 ohne 'timestamp'"), fehler(req -> {
-			req.series.values_end_time = null;
-			req.series.values.get(1).timestamp = null;
-		}));
+		assertEquals(List.of("Wert #1 ohne 'timestamp'"), fehler(req -> req.series.values.get(1).timestamp = null));
 	}
 
 	@Test
