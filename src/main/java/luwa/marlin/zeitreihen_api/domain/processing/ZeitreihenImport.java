@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 import luwa.marlin.logging.Logger;
 import luwa.marlin.zeitreihen_api.domain.json.Series;
 import luwa.marlin.zeitreihen_api.domain.json.Value;
-import luwa.marlin.zeitreihen_api.domain.json.validierung.UnterstufctzterParameter;
+import luwa.marlin.zeitreihen_api.domain.json.validierung.UnterstuetzterParameter;
 import luwa.marlin.zeitreihen_api.domain.repository.Repositories;
 
 public class ZeitreihenImport {
@@ -24,7 +24,7 @@ public class ZeitreihenImport {
 
 		var zeitreihenRepository = repositories.zeitreihenRepository();
 		for (var jsonParameter : zeitreihe.parameters) {
-			var parameter = UnterstufctzterParameter.fürKey(jsonParameter.key);
+			var parameter = UnterstuetzterParameter.fürKey(jsonParameter.key);
 			// FIXME: ungemappte Parameter-Keys führen (derzeit) nicht zum Abbruch (könnte statt des ifPresent() auch entfernen, da die Validierung eigentlich schon solche Fehler behandelt).
 			parameter.ifPresent(param -> zeitreihenRepository.fügeZeitreiheEin(zeitreihe, param));
 		}

@@ -110,11 +110,11 @@ public class RequestValidierer {
 					errors.add("Parameter '" + p.key + "' ohne 'unit'");
 				}
 
-				Optional<UnterstufctzterParameter> maybeParam = UnterstufctzterParameter.fürKey(p.key);
+				Optional<UnterstuetzterParameter> maybeParam = UnterstuetzterParameter.fürKey(p.key);
 				if (maybeParam.isEmpty()) {
 					errors.add("Parameter '" + p.key + "' nicht unterstützt");
 				} else {
-					UnterstufctzterParameter param = maybeParam.get();
+					UnterstuetzterParameter param = maybeParam.get();
 					if (!param.einheit().equals(p.unit)) {
 						errors.add("Parameter '" + param.key() + "' (" + param.langname() + ") muss Einheit '" + param.einheit() + "' besitzen (aktuell: '" + p.unit + "')");
 					}

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import luwa.marlin.logging.Logger;
-import luwa.marlin.zeitreihen_api.domain.json.validierung.UnterstufctzterParameter;
+import luwa.marlin.zeitreihen_api.domain.json.validierung.UnterstuetzterParameter;
 import luwa.marlin.zeitreihen_api.domain.repository.RepositoryProvider;
 import luwa.marlin.zeitreihen_api.plugin.http.BaseHandler;
 
@@ -43,7 +43,7 @@ public class ParametersHandler extends BaseHandler {
             try {
                 // Built from the enum without touching the database. Each parameter lists exactly
                 // one unit.
-                List<Map<String, Object>> json = Arrays.stream(UnterstufctzterParameter.values())
+                List<Map<String, Object>> json = Arrays.stream(UnterstuetzterParameter.values())
                     .map(param -> Map.of(
                         "key", param.key(),
                         "description", param.langname(),

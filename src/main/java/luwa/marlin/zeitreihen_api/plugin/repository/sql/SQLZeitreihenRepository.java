@@ -12,7 +12,7 @@ import java.time.OffsetDateTime;
 import luwa.marlin.sql.SqlHelpers;
 import luwa.marlin.zeitreihen_api.domain.json.Series;
 import luwa.marlin.zeitreihen_api.domain.json.Value;
-import luwa.marlin.zeitreihen_api.domain.json.validierung.UnterstufctzterParameter;
+import luwa.marlin.zeitreihen_api.domain.json.validierung.UnterstuetzterParameter;
 import luwa.marlin.zeitreihen_api.domain.json.validierung.Zieltabelle;
 import luwa.marlin.zeitreihen_api.domain.repository.ZeitreihenRepository;
 
@@ -25,7 +25,7 @@ public class SQLZeitreihenRepository implements ZeitreihenRepository {
   }
 
   @Override
-  public void fügeZeitreiheEin(Series zeitreihe, UnterstufctzterParameter parameter) {
+  public void fügeZeitreiheEin(Series zeitreihe, UnterstuetzterParameter parameter) {
     try {
       // Each table is checked and then filled before the next one. Run this inside withTransaction
       // so that a failure on a later table also rolls back the rows already inserted.
@@ -40,7 +40,7 @@ public class SQLZeitreihenRepository implements ZeitreihenRepository {
 
   private void prüfeExistierendeWerteInZeitraum(
     Series zeitreihe,
-    UnterstufctzterParameter parameter,
+    UnterstuetzterParameter parameter,
     Zieltabelle zieltabelle
   ) throws SQLException {
     // Any existing row in the range aborts the insert. This RuntimeException is not caught by the
@@ -79,7 +79,7 @@ public class SQLZeitreihenRepository implements ZeitreihenRepository {
     }
   }
 
-  private void fügeZeitreiheEin(Series zeitreihe, UnterstufctzterParameter parameter, Zieltabelle ziel) throws SQLException {
+  private void fügeZeitreiheEin(Series zeitreihe, UnterstuetzterParameter parameter, Zieltabelle ziel) throws SQLException {
     String sql = "INSERT INTO " + ziel.tabellenname() + " (messtellen_nr, zeit, " + ziel.wertSpalte() + ") VALUES (?, ?, ?)";
 
     try (PreparedStatement stmt = connection.prepareStatement(sql)) {

@@ -3,7 +3,7 @@ package luwa.marlin.zeitreihen_api.domain.json.validierung;
 import java.util.List;
 import java.util.Optional;
 
-public enum UnterstufctzterParameter {
+public enum UnterstuetzterParameter {
 	W("W", "Wasserstand", "mm", List.of(
 			new Zieltabelle("w", "w"),
 			new Zieltabelle("w_haupt", "w")
@@ -23,15 +23,15 @@ public enum UnterstufctzterParameter {
 	private final String einheit;
 	private final List<Zieltabelle> zieltabellen;
 
-	UnterstufctzterParameter(String key, String langname, String einheit, List<Zieltabelle> zieltabellen) {
+	UnterstuetzterParameter(String key, String langname, String einheit, List<Zieltabelle> zieltabellen) {
 		this.key = key;
 		this.langname = langname;
 		this.einheit = einheit;
 		this.zieltabellen = zieltabellen;
 	}
 
-	public static Optional<UnterstufctzterParameter> fürKey(String key) {
-		for (UnterstufctzterParameter parameter : UnterstufctzterParameter.values()) {
+	public static Optional<UnterstuetzterParameter> fürKey(String key) {
+		for (UnterstuetzterParameter parameter : UnterstuetzterParameter.values()) {
 			if (parameter.key().equals(key)) {
 				return Optional.of(parameter);
 			}
