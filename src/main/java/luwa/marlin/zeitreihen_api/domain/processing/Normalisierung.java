@@ -26,7 +26,7 @@ public class Normalisierung {
 		}
 
 		var werte = new ArrayList<Value>();
-		int anzahlEngefügteLücken = 0;
+		int anzahlEingefügteLücken = 0;
 		if (auflösung.isPresent()) {
 			OffsetDateTime zeitBeginn = sortierteWerte.get(0).timestamp;
 			OffsetDateTime zeitEnde = sortierteWerte.get(sortierteWerte.size() - 1).timestamp;
@@ -42,7 +42,7 @@ public class Normalisierung {
 				for (Parameter parameter : req.series.parameters) {
 					if (!v.getMeasurements().containsKey(parameter.key)) {
 						v.set(parameter.key, null);
-						anzahlEngefügteLücken++;
+						anzahlEingefügteLücken++;
 					}
 				}
 
@@ -56,7 +56,7 @@ public class Normalisierung {
 			werte.addAll(sortierteWerte);
 		}
 
-		return new Ergebnis(auflösung, werte, anzahlEngefügteLücken);
+		return new Ergebnis(auflösung, werte, anzahlEingefügteLücken);
 	}
 
 	private static final Duration fallbackAuflösung = Duration.ofMinutes(15);
