@@ -48,7 +48,7 @@ public class WebServer {
     String apiKey = Environment.fromSystem().valueOf("MARLIN_ZEITREIHEN_API_KEY").orElse("");
     // If the variable is unset, the key is empty, and the auth handler then rejects every /api/
     // request.
-    io.undertow.server.HttpHandler securedRoutes = new ApiKeyAuthHandler(apiKey, routes);
+    HttpHandler securedRoutes = new ApiKeyAuthHandler(apiKey, routes);
 
     // Only the secured handler is installed, so every route passes through the key check first.
     Undertow server = Undertow.builder()

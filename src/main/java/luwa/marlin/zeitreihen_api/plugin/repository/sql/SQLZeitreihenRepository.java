@@ -88,9 +88,8 @@ public class SQLZeitreihenRepository implements ZeitreihenRepository {
 
       for (Value wertEintrag: zeitreihe.values) {
         OffsetDateTime zeit = wertEintrag.timestamp;
-        // A missing key gives null, which is stored as SQL NULL. A non-BigDecimal value throws
-        // ClassCastException.
-        BigDecimal wert = (BigDecimal) wertEintrag.getMeasurements().get(parameter.key());
+        // A missing key gives null, which is stored as SQL NULL.
+        BigDecimal wert = wertEintrag.getMeasurements().get(parameter.key());
 
         stmt.setTimestamp(2, Timestamp.from(zeit.toInstant()), SqlHelpers.calendar());
         setzeWert( stmt, 3, wert);
