@@ -12,6 +12,7 @@ import java.util.Optional;
 import luwa.marlin.zeitreihen_api.domain.json.Parameter;
 import luwa.marlin.zeitreihen_api.domain.json.TimeseriesRequest;
 import luwa.marlin.zeitreihen_api.domain.json.Value;
+import luwa.marlin.zeitreihen_api.domain.json.validierung.RequestValidierer;
 
 public class Normalisierung {
 
@@ -63,7 +64,7 @@ public class Normalisierung {
 
 	private static Optional<Duration> bestimmeAuflösung(TimeseriesRequest req, ArrayList<Value> sortierteWerte) {
 		if (req.series.resolution != null) {
-			if ("none".equals(req.series.resolution)) {
+			if (RequestValidierer.resolutionNone.equals(req.series.resolution)) {
 				return Optional.empty(); // keine Auflösung => keine Lücken auffüllen
 			} else {
 				return Optional.of(Duration.parse(req.series.resolution));

@@ -17,6 +17,7 @@ import luwa.marlin.logging.Logger;
 import luwa.marlin.zeitreihen_api.domain.json.validierung.UnterstuetzterParameter;
 import luwa.marlin.zeitreihen_api.domain.repository.RepositoryProvider;
 import luwa.marlin.zeitreihen_api.plugin.http.BaseHandler;
+import luwa.marlin.zeitreihen_api.plugin.http.ContentType;
 
 /**
  * Handler für die Parameter-API.
@@ -38,7 +39,7 @@ public class ParametersHandler extends BaseHandler {
         exchange.getRequestReceiver().receiveFullBytes((ex, data) -> {
             exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Origin"), "*");
             exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Methods"), "OPTIONS,GET");
-            exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, "application/json; charset=utf-8");
+            exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, ContentType.JSON);
 
             try {
                 // Built from the enum without touching the database. Each parameter lists exactly

@@ -15,6 +15,7 @@ import luwa.marlin.zeitreihen_api.domain.repository.MessstellenRepository;
 import luwa.marlin.zeitreihen_api.domain.repository.Repositories;
 import luwa.marlin.zeitreihen_api.domain.repository.RepositoryProvider;
 import luwa.marlin.zeitreihen_api.plugin.http.BaseHandler;
+import luwa.marlin.zeitreihen_api.plugin.http.ContentType;
 
 /**
  * Messstellen-API.
@@ -35,7 +36,7 @@ public class StationsHandler extends BaseHandler {
         exchange.getRequestReceiver().receiveFullBytes((ex, data) -> {
             exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Origin"), "*");
             exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Methods"), "OPTIONS,GET");
-            exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, "application/json; charset=utf-8");
+            exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, ContentType.JSON);
 
 
             // The connection is closed by try-with-resources, also when an exception is thrown.

@@ -23,6 +23,7 @@ import luwa.marlin.zeitreihen_api.domain.repository.MessstellenRepository;
 import luwa.marlin.zeitreihen_api.domain.repository.Repositories;
 import luwa.marlin.zeitreihen_api.domain.repository.RepositoryProvider;
 import luwa.marlin.zeitreihen_api.plugin.http.BaseHandler;
+import luwa.marlin.zeitreihen_api.plugin.http.ContentType;
 
 /**
  * Import-API für Zeitreihen (POST /api/v1/timeseries).
@@ -49,7 +50,7 @@ public class TimeseriesHandler extends BaseHandler {
         exchange.getRequestReceiver().receiveFullBytes((ex, data) -> {
             exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Origin"), "*");
             exchange.getResponseHeaders().put(new HttpString("Access-Control-Allow-Methods"), "OPTIONS,POST");
-            exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, "application/json; charset=utf-8");
+            exchange.getResponseHeaders().put(Headers.CONTENT_TYPE, ContentType.JSON);
 
             try {
                 // Jackson parse errors are IOExceptions and become a 400 below.
